@@ -1,0 +1,11 @@
+package com.example.fcm;
+
+public final class R {
+  private R() {}
+
+  public static final class string {
+    public static final int app_name=0x7f11004f;
+
+    private string() {}
+  }
+}
