@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
+import com.belrevex.overseas.sdk.receiver.LoginReceiver;
 
 /**
  * SDK side of the Application lifecycle: reads the settings once and joins the SDK's parts.
@@ -32,6 +35,7 @@ public class BelrevexApplication {
         BuildPackageInfo packageInfo = BuildPackageInfo.load(app);
         AbstractChannelInterfaceImpl.buildPackageInfo = packageInfo;
         ChannelInfo.init(packageInfo);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new LoginReceiver(), LoginReceiver.filter());
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

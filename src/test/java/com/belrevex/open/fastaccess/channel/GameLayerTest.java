@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.belrevex.SdkTestBase;
 import com.belrevex.ft.GameFtApplication;
 import com.belrevex.open.fastaccess.channel.bi.BiHeartImpl;
-import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.User;
@@ -23,29 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class GameLayerTest extends SdkTestBase {
-    final List<Object> gameCalls = new ArrayList<>();
-    final LoginCallback game = new LoginCallback() {
-        @Override
-        public void onLoginFailed(String msg) {
-            gameCalls.add("failed:" + msg);
-        }
-
-        @Override
-        public void onLoginSuccess(UserLoginResponse data) {
-            gameCalls.add(data);
-        }
-
-        @Override
-        public void onLogout(Object... obj) {
-            gameCalls.add("logout");
-        }
-    };
-
     private long events(String action) {
         synchronized (server.biEvents) {
             return server.biEvents.stream().filter(e -> action.equals(e.get("action"))).count();

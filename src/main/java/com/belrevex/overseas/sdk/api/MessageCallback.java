@@ -1,0 +1,5 @@
+package com.belrevex.overseas.sdk.api;
+
+public interface MessageCallback {
+    void process(int callback, boolean isSuccess, String params);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the VK Android SDK (stubs/): only the members this project calls; the token is kept in memory. */
+package com.vk.api.sdk.auth;
+
+public enum VKScope {
+    WALL,
+    PHOTOS
+}
