@@ -1,0 +1,149 @@
+package com.belrevex.overseas.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.belrevex.SdkTestBase;
+import com.belrevex.open.fastaccess.channel.UserLoginResponse;
+import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
+import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.activity.NewAccountManagerActivity;
+import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.google.SignInActivity;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLogin;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLoginActivity;
+import com.belrevex.overseas.sdk.receiver.LoginReceiver;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 6-8: Google, VK and Facebook logins, each from its start, and the auto login of a stored channel. */
+public class ThirdPartyLoginTest extends SdkTestBase {
+    private final List<Intent> binds = new ArrayList<>();
+    private BaseActivity host;
+
+    @Before
+    public void registerGame() {
+        new LoginCallbackProxy(game);
+        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                binds.add(intent);
+            }
+        }, new IntentFilter(LoginReceiver.BIND));
+    }
+
+    private static Intent account(String... extras) {
+        Intent result = new Intent();
+        for (int i = 0; i < extras.length; i += 2) result.putExtra(extras[i], extras[i + 1]);
+        return result;
+    }
+
+    /** GoogleLogin starts SignInActivity, which starts Google's account chooser; this answers it. */
+    private SignInActivity google(Intent result) throws Exception {
+        new GoogleLogin().doLogin(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
+        answer(signIn, Activity.RESULT_OK, result);
+        return signIn;
+    }
+
+    private Object nextGameCall() throws Exception {
+        int before = gameCalls.size();
+        waitFor(() -> gameCalls.size() > before);
+        return gameCalls.get(before);
+    }
+
+    @Test
+    public void googleLoginsAndBindsToTheLoggedInUser() throws Exception {
+        SignInActivity signIn = google(account("id", "g-1", "email", "a@example.com", "idToken", "tok-1"));
+        long uid = ((UserLoginResponse) nextGameCall()).getUid();
+        assertTrue(signIn.isFinishing());
+
+        google(account("id", "g-2", "email", "b@example.com", "idToken", "tok-2"));
+        waitFor(() -> binds.size() == 1);
+        LoginInfo bound = (LoginInfo) binds.get(0).getSerializableExtra("user");
+        assertEquals(uid, (long) bound.getUser().getUid());
+        assertEquals(1, bound.getLoginType());
+        assertEquals(1, gameCalls.size());
+
+        // stored type 1: the next auto login starts the Google flow again
+        NewAccountManagerActivity account = Robolectric.buildActivity(NewAccountManagerActivity.class).setup().get();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void googleErrorsTakeTheirPaths() throws Exception {
+        google(account("id", "g-1", "idToken", ""));
+        assertEquals("failed:Message:google token rejected", nextGameCall());
+        assertNull(GoogleSignInApi.getSignedInAccount());
+
+        google(new Intent());
+        assertEquals("failed:status:Status{statusCode=12501}", nextGameCall());
+
+        google(account("id", "g-1", "idToken", "tok-1"));
+        nextGameCall();
+        server.loginsWithoutCaptcha.clear();
+        // a second account logs in by g-2; the first then tries to bind g-2
+        LoginInfo first = BelrevexChannelInfo.getInstance().getUserLoginInfo();
+        BelrevexChannelInfo.getInstance().setUserLoginInfo(null);
+        google(account("id", "g-2", "idToken", "tok-2"));
+        nextGameCall();
+        BelrevexChannelInfo.getInstance().setUserLoginInfo(first);
+        google(account("id", "g-2", "idToken", "tok-2"));
+        waitFor(() -> binds.size() == 1);
+        assertFalse(binds.get(0).getBooleanExtra("loginResult", true));
+        assertNull(GoogleSignInApi.getSignedInAccount());
+    }
+
+    @Test
+    public void vkLoginReachesTheGame() throws Exception {
+        new VKLogin().doLogin(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        VKLoginActivity vk = Robolectric.buildActivity(VKLoginActivity.class, started).setup().get();
+        Intent result = account("access_token", "vk-tok", "email", "v@example.com");
+        result.putExtra("user_id", 42);
+        answer(vk, Activity.RESULT_OK, result);
+        assertTrue(nextGameCall() instanceof UserLoginResponse);
+        assertTrue(vk.isFinishing() && host.isFinishing());
+
+        VKLoginActivity cancelled = Robolectric.buildActivity(VKLoginActivity.class, started).setup().get();
+        answer(cancelled, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("failed:errCode:1", nextGameCall());
+    }
+
+    @Test
+    public void facebookLoginReachesTheGame() throws Exception {
+        new FacebookLogin().doLogin(host);
+        answer(host, Activity.RESULT_OK, account("user_id", "fb-1", "access_token", "fb-tok"));
+        assertTrue(nextGameCall() instanceof UserLoginResponse);
+        assertTrue(host.isFinishing());
+
+        new FacebookLogin().doLogin(host);
+        answer(host, Activity.RESULT_CANCELED, null);
+        assertEquals("failed:cancel", nextGameCall());
+    }
+}
