@@ -9,11 +9,13 @@ import com.belrevex.open.fastaccess.channel.HttpService;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -32,6 +34,8 @@ public class BelrevexHttpMethods {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final HttpService httpService = new HttpService(10000, 10000, 0);
     private final Gson gson = new Gson();
+    private static final Type STRING_MAP = new TypeToken<Map<String, String>>() {
+    }.getType();
 
     public static BelrevexHttpMethods getInstance() {
         return instance;
@@ -59,6 +63,29 @@ public class BelrevexHttpMethods {
         HashMap<String, Object> form = new HashMap<String, Object>(params);
         form.put("accessToken", accessToken());
         post("bindChannelOrLogin", form, User.class, listener);
+    }
+
+    /**
+     * Registers the order for its channel; the answer holds orderId.
+     */
+    public void payOrderRegist(Context context, OrderInfo orderInfo, ObserverOnNextAndErrorListener<Map<String, String>> listener) {
+        Map<String, String> params = OrderInfo.getGoodsInfo();
+        params.put("channel", orderInfo.getChannel());
+        params.put("accessToken", accessToken());
+        post("payOrderRegist", params, STRING_MAP, listener);
+    }
+
+    /**
+     * Confirms a consumed Google Play purchase (its JSON and signature URL-encoded) for the order.
+     */
+    public void googleSurePay(Context context, String channel, String orderId, String urlEncodedJson,
+            String urlEncodedSignature, ObserverOnNextAndErrorListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("channel", channel);
+        params.put("orderId", orderId);
+        params.put("json", urlEncodedJson);
+        params.put("signature", urlEncodedSignature);
+        post("googleSurePay", params, String.class, listener);
     }
 
     /**
