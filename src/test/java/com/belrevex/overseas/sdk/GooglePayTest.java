@@ -42,8 +42,11 @@ public class GooglePayTest extends SdkTestBase {
         }
     };
 
-    /** GooglePayImp keeps its billing client in static fields; each test starts with a new store and client. */
-    static void resetGooglePlay() throws Exception {
+    /**
+     * GooglePayImp keeps its billing client in static fields: each test starts with a new store and
+     * client, built by the GooglePayImp returned, which has queried the store's products.
+     */
+    static GooglePayImp openGooglePlay(Activity activity, List<PayProduct> products) throws Exception {
         BillingClient.reset();
         for (String name : new String[]{"billingClient", "canPay", "payCallback", "mCallbackInfo"}) {
             Field field = GooglePayImp.class.getDeclaredField(name);
@@ -55,14 +58,7 @@ public class GooglePayTest extends SdkTestBase {
         order.setItemId("gem_100");
         order.setItemName("100 gems");
         order.setExtInfo("role-7");
-    }
-
-    @Before
-    public void openStore() throws Exception {
-        resetGooglePlay();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        pay = new GooglePayImp(activity);
-        final List<PayProduct> products = new ArrayList<>();
+        GooglePayImp pay = new GooglePayImp(activity);
         waitFor(() -> {
             pay.getProductInfo(activity, Collections.singletonList("gem_100"), new ProductCallback() {
                 @Override
@@ -76,6 +72,14 @@ public class GooglePayTest extends SdkTestBase {
             });
             return !products.isEmpty();
         });
+        return pay;
+    }
+
+    @Before
+    public void openStore() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PayProduct> products = new ArrayList<>();
+        pay = openGooglePlay(activity, products);
         assertEquals("499", products.get(0).getPrice());
         assertEquals("USD", products.get(0).getPriceLocal());
         assertEquals("$4.99", products.get(0).getPriceTag());

@@ -10,6 +10,7 @@ import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
+import com.belrevex.overseas.sdk.model.ServerPayType;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,10 +71,42 @@ public class BelrevexHttpMethods {
      * Registers the order for its channel; the answer holds orderId.
      */
     public void payOrderRegist(Context context, OrderInfo orderInfo, ObserverOnNextAndErrorListener<Map<String, String>> listener) {
-        Map<String, String> params = OrderInfo.getGoodsInfo();
-        params.put("channel", orderInfo.getChannel());
+        payOrderRegist(context, OrderInfo.getGoodsInfo(), orderInfo.getChannel(), null, listener);
+    }
+
+    /**
+     * Registers the order for the channel and pay type; the answer holds orderId and the channel's
+     * pay page address, payUrl.
+     */
+    public void payOrderRegist(Context context, Map<String, String> goodsInfo, String channel, ServerPayType type,
+            ObserverOnNextAndErrorListener<Map<String, String>> listener) {
+        Map<String, String> params = new HashMap<>(goodsInfo);
+        params.put("channel", channel);
+        params.put("payType", type == null ? null : type.name());
         params.put("accessToken", accessToken());
         post("payOrderRegist", params, STRING_MAP, listener);
+    }
+
+    /**
+     * The channels the server supports, under the keys wallet, codePay and shorttermPay.
+     */
+    public void getThirdPartyPayment(Context context, ObserverOnNextAndErrorListener<Map<String, List<String>>> listener) {
+        post("getThirdPartyPayment", new HashMap<String, String>(),
+                new TypeToken<Map<String, List<String>>>() {
+                }.getType(), listener);
+    }
+
+    /**
+     * Confirms an approved PayPal checkout for the order.
+     */
+    public void paypalSurePay(Context context, String channel, String orderId, String paypalOrderId, String payerId,
+            ObserverOnNextAndErrorListener<String> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("channel", channel);
+        params.put("orderId", orderId);
+        params.put("paypalOrderId", paypalOrderId);
+        params.put("payerId", payerId);
+        post("paypalSurePay", params, String.class, listener);
     }
 
     /**

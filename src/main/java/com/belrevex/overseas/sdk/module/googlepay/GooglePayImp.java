@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Google Play billing bridge. The billing client, the connection flag, the cached SKU details, the
- * pay callback and the last order id are static, so every instance shares them. Purchases that are
+ * pay callback, the item being paid and the last order id are static, so every instance shares them:
+ * purchases reach the instance that built the client. Purchases that are
  * consumed but not yet confirmed by the server are kept in failedOrder and persisted to
  * orderFilePath.
  */
@@ -49,7 +50,7 @@ public class GooglePayImp implements PurchasesUpdatedListener {
     static PayCallback payCallback;
     private static BillingClient billingClient;
     Activity activity;
-    String itemId;
+    static String itemId;
     Vector<String> failedOrder;
     String orderFilePath;
     //后台返回的订单号

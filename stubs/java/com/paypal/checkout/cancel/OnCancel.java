@@ -1,0 +1,6 @@
+/* Stand-in for PayPal Checkout SDK (stubs/): only the members this project calls. */
+package com.paypal.checkout.cancel;
+
+public interface OnCancel {
+    void onCancel();
+}

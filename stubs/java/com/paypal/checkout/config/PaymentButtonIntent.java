@@ -1,0 +1,6 @@
+/* Stand-in for PayPal Checkout SDK (stubs/): only the members this project calls. */
+package com.paypal.checkout.config;
+
+public enum PaymentButtonIntent {
+    CAPTURE, AUTHORIZE
+}
