@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrevex.open.fastaccess.channel.UserLoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
+import com.belrevex.overseas.sdk.api.PayCallback;
 import com.belrevex.server.SdkServerStandIn;
 
 import org.junit.After;
@@ -44,6 +45,20 @@ public abstract class SdkTestBase {
         @Override
         public void onLogout(Object... obj) {
             gameCalls.add("logout");
+        }
+    };
+
+    /** What a payment's PayCallback was told: "success" or the failure's message. */
+    protected final List<String> payResults = new ArrayList<>();
+    protected final PayCallback payCallback = new PayCallback() {
+        @Override
+        public void onSuccess() {
+            payResults.add("success");
+        }
+
+        @Override
+        public void onFail(String msg) {
+            payResults.add(msg);
         }
     };
 

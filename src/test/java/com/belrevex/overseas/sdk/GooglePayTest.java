@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.belrevex.SdkTestBase;
-import com.belrevex.overseas.sdk.api.PayCallback;
 import com.belrevex.overseas.sdk.api.ProductCallback;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.PayProduct;
@@ -29,19 +28,6 @@ import java.util.List;
 public class GooglePayTest extends SdkTestBase {
     private Activity activity;
     private GooglePayImp pay;
-    private final List<String> results = new ArrayList<>();
-    private final PayCallback callback = new PayCallback() {
-        @Override
-        public void onSuccess() {
-            results.add("success");
-        }
-
-        @Override
-        public void onFail(String msg) {
-            results.add(msg);
-        }
-    };
-
     /**
      * GooglePayImp keeps its billing client in static fields: each test starts with a new store and
      * client, built by the GooglePayImp returned, which has queried the store's products.
@@ -97,9 +83,9 @@ public class GooglePayTest extends SdkTestBase {
     @Test
     public void paidPurchaseIsConsumedAndConfirmed() throws Exception {
         BillingClient.payNextPurchase();
-        pay.process(activity, "gem_100", "role-7", callback);
-        waitFor(() -> !results.isEmpty());
-        assertEquals("success", results.get(0));
+        pay.process(activity, "gem_100", "role-7", payCallback);
+        waitFor(() -> !payResults.isEmpty());
+        assertEquals("success", payResults.get(0));
         SdkServerStandIn.Order order = server.orders.values().iterator().next();
         assertTrue(order.paid);
         assertEquals("499", order.amount);
@@ -109,9 +95,9 @@ public class GooglePayTest extends SdkTestBase {
 
     @Test
     public void unpaidFlowFails() throws Exception {
-        pay.process(activity, "gem_100", "role-7", callback);
-        waitFor(() -> !results.isEmpty());
-        assertEquals("USER_CANCELED", results.get(0));
+        pay.process(activity, "gem_100", "role-7", payCallback);
+        waitFor(() -> !payResults.isEmpty());
+        assertEquals("USER_CANCELED", payResults.get(0));
     }
 
     @Test
@@ -119,15 +105,15 @@ public class GooglePayTest extends SdkTestBase {
         // the server goes away after the order is registered, before the purchase is confirmed
         HLSdk.userExtReporter = (event, data) -> server.stop();
         BillingClient.payNextPurchase();
-        pay.process(activity, "gem_100", "role-7", callback);
-        waitFor(() -> !results.isEmpty());
+        pay.process(activity, "gem_100", "role-7", payCallback);
+        waitFor(() -> !payResults.isEmpty());
         assertEquals(1, OrderManager.readFailedOrderArgs(failedOrderFile()).size());
         SdkServerStandIn.Order order = server.orders.values().iterator().next();
         assertTrue(!order.paid);
 
         HLSdk.userExtReporter = null;
         server.start();
-        new GooglePayImp(activity).process(activity, "gem_100", "role-7", callback);
+        new GooglePayImp(activity).process(activity, "gem_100", "role-7", payCallback);
         waitFor(() -> order.paid && OrderManager.readFailedOrderArgs(failedOrderFile()).isEmpty());
     }
 }

@@ -17,7 +17,6 @@ import com.android.billingclient.api.BillingClient;
 import com.belrevex.SdkTestBase;
 import com.belrevex.overseas.sdk.activity.AgentActivity;
 import com.belrevex.overseas.sdk.activity.PayActivity;
-import com.belrevex.overseas.sdk.api.PayCallback;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.PayChannelModel;
 import com.belrevex.overseas.sdk.pay.R;
@@ -36,7 +35,6 @@ import java.util.List;
 
 /** Jobs 9, 11 and 12: the payment screen, PayPal and the other channels, from PayActivity. */
 public class PayActivityTest extends SdkTestBase {
-    private final List<String> results = new ArrayList<>();
     private ActivityController<PayActivity> controller;
 
     @Before
@@ -50,17 +48,7 @@ public class PayActivityTest extends SdkTestBase {
         order.setItemAmount(499);
         order.setCurrencyCode("USD");
         order.setExtInfo("role-7");
-        PayActivity.payCallback = new PayCallback() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                results.add(msg);
-            }
-        };
+        PayActivity.payCallback = payCallback;
     }
 
     private PayActivity open(String model, int channels) throws Exception {
@@ -122,7 +110,7 @@ public class PayActivityTest extends SdkTestBase {
         choose(pay, PayChannelModel.PayChannel.GOOGLE);
         BillingClient.payNextPurchase();
         pay(pay);
-        waitFor(() -> results.contains("success"));
+        waitFor(() -> payResults.contains("success"));
         assertTrue(pay.isFinishing());
         assertEquals(1001, shadowOf(pay).getResultCode());
         assertTrue(onlyOrder().paid);
@@ -134,7 +122,7 @@ public class PayActivityTest extends SdkTestBase {
         choose(pay, PayChannelModel.PayChannel.PAYPAL);
         PayPalCheckout.approveNext("payer-1");
         pay(pay);
-        waitFor(() -> results.contains("success"));
+        waitFor(() -> payResults.contains("success"));
         assertEquals(1001, shadowOf(pay).getResultCode());
         SdkServerStandIn.Order order = onlyOrder();
         assertTrue(order.paid);
@@ -144,8 +132,8 @@ public class PayActivityTest extends SdkTestBase {
         PayActivity cancelled = open(PayActivity.PAYACTIVITY_MODEL_WALLET, 4);
         choose(cancelled, PayChannelModel.PayChannel.PAYPAL);
         pay(cancelled);
-        waitFor(() -> results.size() == 2);
-        assertEquals("Order cancelled", results.get(1));
+        waitFor(() -> payResults.size() == 2);
+        assertEquals("Order cancelled", payResults.get(1));
         assertTrue(!cancelled.isFinishing());
     }
 
@@ -154,7 +142,7 @@ public class PayActivityTest extends SdkTestBase {
         PayActivity pay = open(PayActivity.PAYACTIVITY_MODEL_WALLET, 4);
         choose(pay, PayChannelModel.PayChannel.MOL);
         pay(pay);
-        waitFor(() -> results.contains("success"));
+        waitFor(() -> payResults.contains("success"));
         Intent page = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("/pay/mol", page.getData().getPath());
@@ -187,6 +175,6 @@ public class PayActivityTest extends SdkTestBase {
         PayActivity back = open(PayActivity.PAYACTIVITY_MODEL_WALLET, 4);
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(back.isFinishing());
-        assertEquals(List.of("onKeyDown KEYCODE_CLOSE", "onKeyDown KEYCODE_BACK"), results);
+        assertEquals(List.of("onKeyDown KEYCODE_CLOSE", "onKeyDown KEYCODE_BACK"), payResults);
     }
 }

@@ -16,6 +16,7 @@ import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.google.gson.Gson;
+import com.reyun.tracking.sdk.Tracking;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +44,12 @@ public class GameLayerTest extends SdkTestBase {
     }
 
     @Test
-    public void biEventReachesTheCollector() throws Exception {
+    public void biEventReachesTheCollectorAndReYun() throws Exception {
+        ChannelInfo.HL_REYUN_SWITCH = true;
+        Tracking.events.clear();
         EquipmentDataSender.send("exit_stop", "exit", "level 5");
+        ChannelInfo.HL_REYUN_SWITCH = false;
+        assertEquals("exit_stop", Tracking.events.get(0)[0]);
         waitFor(() -> events("exit_stop") == 1);
         Map<String, String> event = server.biEvents.get(0);
         assertEquals("2001", event.get("snid"));
@@ -63,6 +68,8 @@ public class GameLayerTest extends SdkTestBase {
         proxy.onLoginSuccess(new UserLoginResponse(new Gson().fromJson("{\"uid\":77,\"accessToken\":\"t\"}", User.class)));
         waitFor(() -> gameCalls.size() == 1 && events("heartbeat") == 1);
         assertEquals(Long.valueOf(77), ((UserLoginResponse) gameCalls.get(0)).getUid());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BiHeartImpl.INTERVAL_MILLIS));
+        waitFor(() -> events("heartbeat") == 2);
 
         FastSdk.logout(activity, null);
         waitFor(() -> gameCalls.contains("logout"));
@@ -71,6 +78,6 @@ public class GameLayerTest extends SdkTestBase {
         // events are posted in order: once this one is in, any heartbeat queued before it is too
         EquipmentDataSender.send("exit_stop", "exit", "");
         waitFor(() -> events("exit_stop") == 1);
-        assertEquals(1, events("heartbeat"));
+        assertEquals(2, events("heartbeat"));
     }
 }
