@@ -54,13 +54,14 @@ public class SdkServerStandIn {
         payChannels.put("shorttermPay", new ArrayList<>(Arrays.asList("mycard")));
     }
 
-    public synchronized void start() throws IOException {
+    /** Not synchronized: stop waits for the request being handled, which may wait for the answers' lock. */
+    public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (server != null) server.stop(0);
         server = null;
     }

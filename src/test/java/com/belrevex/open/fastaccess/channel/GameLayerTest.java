@@ -18,6 +18,7 @@ import com.belrevex.overseas.sdk.model.User;
 import com.google.gson.Gson;
 import com.reyun.tracking.sdk.Tracking;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,14 @@ public class GameLayerTest extends SdkTestBase {
         synchronized (server.biEvents) {
             return server.biEvents.stream().filter(e -> action.equals(e.get("action"))).count();
         }
+    }
+
+    /** Events that earlier tests queued (heartbeats of their logins) are sent in order before this one. */
+    @Before
+    public void flushEarlierEvents() throws Exception {
+        EquipmentDataSender.send("exit_stop", "flush", "");
+        waitFor(() -> events("exit_stop") == 1);
+        server.biEvents.clear();
     }
 
     @Test
