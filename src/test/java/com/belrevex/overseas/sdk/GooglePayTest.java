@@ -114,6 +114,7 @@ public class GooglePayTest extends SdkTestBase {
         HLSdk.userExtReporter = null;
         server.start();
         new GooglePayImp(activity).process(activity, "gem_100", "role-7", payCallback);
-        waitFor(() -> order.paid && OrderManager.readFailedOrderArgs(failedOrderFile()).isEmpty());
+        waitFor(() -> order.paid && OrderManager.readFailedOrderArgs(failedOrderFile()).isEmpty() && payResults.size() == 2);
+        assertEquals("USER_CANCELED", payResults.get(1));
     }
 }
