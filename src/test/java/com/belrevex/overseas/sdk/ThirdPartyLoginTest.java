@@ -21,12 +21,12 @@ import com.belrevex.overseas.sdk.activity.BaseActivity;
 import com.belrevex.overseas.sdk.activity.NewAccountManagerActivity;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
-import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.SignInActivity;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLoginActivity;
 import com.belrevex.overseas.sdk.receiver.LoginReceiver;
+import com.belrevex.overseas.sdk.util.AccountManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Before;
@@ -88,10 +88,16 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         assertEquals(1, bound.getLoginType());
         assertEquals(1, gameCalls.size());
 
-        // stored type 1: the next auto login starts the Google flow again
+        // stored type 1: the next auto login starts the Google flow again; the account screen
+        // stays open until that flow has logged in
+        BelrevexChannelInfo.getInstance().setUserLoginInfo(null);
         NewAccountManagerActivity account = Robolectric.buildActivity(NewAccountManagerActivity.class).setup().get();
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(account.isFinishing());
+        answer(Robolectric.buildActivity(SignInActivity.class, next).setup().get(), Activity.RESULT_OK,
+                account("id", "g-1", "email", "a@example.com", "idToken", "tok-1"));
+        assertEquals(uid, (long) ((UserLoginResponse) nextGameCall()).getUid());
         assertTrue(account.isFinishing());
     }
 
@@ -136,14 +142,17 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void facebookLoginReachesTheGame() throws Exception {
-        new FacebookLogin().doLogin(host);
-        answer(host, Activity.RESULT_OK, account("user_id", "fb-1", "access_token", "fb-tok"));
+    public void storedFacebookLoginReachesTheGame() throws Exception {
+        AccountManager.setLoginType(2);
+        NewAccountManagerActivity account = Robolectric.buildActivity(NewAccountManagerActivity.class).setup().get();
+        assertFalse(account.isFinishing());
+        answer(account, Activity.RESULT_OK, account("user_id", "fb-1", "access_token", "fb-tok"));
         assertTrue(nextGameCall() instanceof UserLoginResponse);
-        assertTrue(host.isFinishing());
+        assertTrue(account.isFinishing());
 
-        new FacebookLogin().doLogin(host);
-        answer(host, Activity.RESULT_CANCELED, null);
+        NewAccountManagerActivity again = Robolectric.buildActivity(NewAccountManagerActivity.class).setup().get();
+        answer(again, Activity.RESULT_CANCELED, null);
         assertEquals("failed:cancel", nextGameCall());
+        assertTrue(again.isFinishing());
     }
 }

@@ -48,13 +48,10 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Removes the top fragment; the screen finishes when none would be left.
+     * Removes the top fragment; the screen stays open, for the login flow it started (or the back
+     * key) to finish it.
      */
     public void removeFragment() {
-        if (getFragmentManager().getBackStackEntryCount() > 1) {
-            getFragmentManager().popBackStack();
-        } else {
-            finish();
-        }
+        getFragmentManager().popBackStack();
     }
 }
