@@ -7,11 +7,17 @@ import com.paypal.checkout.createorder.ProcessingInstruction;
 import java.util.List;
 
 public class Order {
+    private final OrderIntent intent;
     private final List<PurchaseUnit> purchaseUnits;
 
     public Order(OrderIntent intent, AppContext appContext, List<PurchaseUnit> purchaseUnits,
             ProcessingInstruction processingInstruction) {
+        this.intent = intent;
         this.purchaseUnits = purchaseUnits;
+    }
+
+    public OrderIntent getIntent() {
+        return intent;
     }
 
     public List<PurchaseUnit> getPurchaseUnits() {

@@ -36,6 +36,15 @@ public class AutoLoginTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void unansweredGuestLoginReportsTheFailure() throws Exception {
+        server.stop();
+        NewAccountManagerActivity activity = startAutoLogin();
+        waitFor(() -> !gameCalls.isEmpty());
+        assertEquals("failed:Message:no answer from http://localhost:18089/trialLogin", gameCalls.get(0));
+        assertTrue(activity.isFinishing());
+    }
+
     private NewAccountManagerActivity activity;
 
     private TencentVerificationCode captchaAfterTooManyLogins() throws Exception {

@@ -17,11 +17,13 @@ import com.android.billingclient.api.BillingClient;
 import com.belrevex.SdkTestBase;
 import com.belrevex.overseas.sdk.activity.AgentActivity;
 import com.belrevex.overseas.sdk.activity.PayActivity;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.PayChannelModel;
 import com.belrevex.overseas.sdk.pay.R;
 import com.belrevex.server.SdkServerStandIn;
 import com.paypal.checkout.PayPalCheckout;
+import com.paypal.checkout.createorder.OrderIntent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,7 +130,11 @@ public class PayActivityTest extends SdkTestBase {
         assertTrue(order.paid);
         assertEquals("4.99", PayPalCheckout.getLastOrder().getPurchaseUnits().get(0).getAmount().getValue());
         assertEquals(order.orderId, PayPalCheckout.getLastOrder().getPurchaseUnits().get(0).getReferenceId());
+        assertEquals(OrderIntent.CAPTURE, PayPalCheckout.getLastOrder().getIntent());
 
+        // without the sandbox setting PayPal is still set up (live), and the cancel is reported
+        BuildPackageInfo.getInstance().getExtendInfo().remove("paypalTest");
+        PayPalCheckout.reset();
         PayActivity cancelled = open(PayActivity.PAYACTIVITY_MODEL_WALLET, 4);
         choose(cancelled, PayChannelModel.PayChannel.PAYPAL);
         pay(cancelled);
@@ -152,6 +158,9 @@ public class PayActivityTest extends SdkTestBase {
 
     @Test
     public void cashCardGoesThroughTheAgent() throws Exception {
+        // a screen started with no extras lists the cash-card channels
+        RecyclerView plain = Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.hl_rv_payTypes);
+        waitFor(() -> plain.getAdapter().getItemCount() == 3);
         PayActivity pay = open(PayActivity.PAYACTIVITY_MODEL_CASHCARD, 3);
         assertEquals(View.GONE, pay.findViewById(R.id.hl_pay_include_goods_msg).getVisibility());
         choose(pay, PayChannelModel.PayChannel.BLUEPAY);

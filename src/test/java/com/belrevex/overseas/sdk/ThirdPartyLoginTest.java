@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrevex.SdkTestBase;
+import com.belrevex.open.fastaccess.channel.AccessHttpService;
 import com.belrevex.open.fastaccess.channel.UserLoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.overseas.sdk.activity.BaseActivity;
@@ -26,13 +27,16 @@ import com.belrevex.overseas.sdk.module.thirdpartylogins.google.SignInActivity;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLoginActivity;
 import com.belrevex.overseas.sdk.receiver.LoginReceiver;
+import com.belrevex.overseas.sdk.service.global.TencentVerificationCode;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +143,18 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         VKLoginActivity cancelled = Robolectric.buildActivity(VKLoginActivity.class, started).setup().get();
         answer(cancelled, Activity.RESULT_CANCELED, new Intent());
         assertEquals("failed:errCode:1", nextGameCall());
+
+        // with the login view shown, the retry after a passed captcha logs in by the same VK account
+        Field showLoginView = BelrevexChannelInfo.class.getDeclaredField("showLoginView");
+        showLoginView.setAccessible(true);
+        showLoginView.set(BelrevexChannelInfo.getInstance(), true);
+        server.loginsWithoutCaptcha.put(AccessHttpService.getUDID(), 4);
+        VKLoginActivity captcha = Robolectric.buildActivity(VKLoginActivity.class, started).setup().get();
+        answer(captcha, Activity.RESULT_OK, result);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TencentVerificationCode);
+        ((TencentVerificationCode) ShadowDialog.getLatestDialog()).getData("{\"ret\":0,\"ticket\":\"t-1\",\"randstr\":\"r-1\"}");
+        assertTrue(nextGameCall() instanceof UserLoginResponse);
+        assertTrue(captcha.isFinishing());
     }
 
     @Test

@@ -88,9 +88,8 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         Log.i("PayActivity", "onCreate");
         super.onCreate(savedInstanceState);
 
-        // With no extras, getString throws and the catch sets landscape to true even if
-        // orientation detection had already succeeded.
-        Bundle mbundle = getIntent().getExtras();
+        // With no extras the mode falls back to cash card.
+        Bundle mbundle = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
         try {
             landscape = Util.isScreenOriatationLandscape(PayActivity.this);
             payActivityModel = mbundle.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
@@ -260,7 +259,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
             public void onFail(String msg) {
                 Log.i(TAG, "msg=" + msg);
                 dismissLoading();
-                if ("close".equals(msg) && isFinishing()) {
+                if ("close".equals(msg) && !isFinishing()) {
                     finish();
                 }
                 if (payCallback == null) {

@@ -55,7 +55,8 @@ public class PayPalUtils {
 
             // Return URL is the package name followed by "://paypalpay".
             String returnUrl = activity.getPackageName() + "://paypalpay";
-            Environment environment = paypalTest ? Environment.SANDBOX : Environment.LIVE;
+            // Only an explicit paypalTest true picks the sandbox; without it checkout runs live.
+            Environment environment = Boolean.TRUE.equals(paypalTest) ? Environment.SANDBOX : Environment.LIVE;
 
             SettingsConfig settingsConfig = new SettingsConfig(
                     true,
@@ -143,8 +144,8 @@ public class PayPalUtils {
                     .userAction(UserAction.PAY_NOW)
                     .build();
 
-            // Uses the AUTHORIZE order intent; the CheckoutConfig in initConfig is set to CAPTURE.
-            Order order = new Order(OrderIntent.AUTHORIZE, appContext, purchaseUnits, ProcessingInstruction.ORDER_SAVED_EXPLICITLY);
+            // Captures the payment, as the CheckoutConfig in initConfig is set to CAPTURE.
+            Order order = new Order(OrderIntent.CAPTURE, appContext, purchaseUnits, ProcessingInstruction.ORDER_SAVED_EXPLICITLY);
 
             // The result arrives through the callbacks registered in initConfig, not through this
             // empty lambda.

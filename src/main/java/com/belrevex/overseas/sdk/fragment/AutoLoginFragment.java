@@ -32,9 +32,8 @@ public class AutoLoginFragment extends BaseFragment {
         @Override
         public void onNext(User user) {
             LogUtil.print("onNext回调:" + user.toString());
-            // A numeric uid or null uid is never empty after concatenation with "", so only an
-            // empty uid string takes this failure branch.
-            if (TextUtils.isEmpty("" + user.getUid())) {
+            // A user without a uid is a failed login.
+            if (user.getUid() == null) {
                 ThirdPartyLoginInter.reportInfo("belrevex", "User:" + user.toString(), false);
                 AutoLoginFragment.this.mActivity.finish();
             } else {
@@ -120,6 +119,10 @@ public class AutoLoginFragment extends BaseFragment {
                         customDialog.show();
                     }
                 });
+            } else {
+                // Any other error, a network failure included, ends the login as failed.
+                ThirdPartyLoginInter.reportInfo("belrevex", "Message:" + e.getMessage(), true);
+                getHoldingActivity().finish();
             }
         }
     };

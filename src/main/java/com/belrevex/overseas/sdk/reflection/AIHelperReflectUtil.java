@@ -111,9 +111,8 @@ public class AIHelperReflectUtil {
             String userId = TextUtils.isEmpty(strRole.get("USERID")) ? "0" : strRole.get("USERID");
             String nickName = TextUtils.isEmpty(strRole.get("ROLE_NAME")) ? "anonymous" : strRole.get("ROLE_NAME");
             String serverId = TextUtils.isEmpty(strRole.get("SERVER_ID")) ? "-1" : strRole.get("SERVER_ID");
-            // "VIP" plus the value is never empty, so the tag is always produced. For example, "3"
-            // gives "VIP3", and a missing key gives "VIPnull".
-            String vip = TextUtils.isEmpty("VIP" + strRole.get("VIP")) ? "" : "VIP" + strRole.get("VIP");
+            // "3" gives "VIP3"; a missing or empty value gives an empty tag.
+            String vip = TextUtils.isEmpty(strRole.get("VIP")) ? "" : "VIP" + strRole.get("VIP");
             String roleLevel = TextUtils.isEmpty(strRole.get("ROLE_LEVEL")) ? "" : strRole.get("ROLE_LEVEL");
             String zoneName = TextUtils.isEmpty(strRole.get("ZONE_NAME")) ? "" : strRole.get("ZONE_NAME");
             String balance = TextUtils.isEmpty(strRole.get("BALANCE")) ? "" : strRole.get("BALANCE");

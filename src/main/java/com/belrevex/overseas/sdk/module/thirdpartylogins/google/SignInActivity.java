@@ -124,9 +124,11 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                 })
                 .build();
 
-        // Sign-in starts straight from onCreate, so each new instance of this activity opens the
-        // Google account chooser.
-        signIn();
+        // Sign-in starts from onCreate once; a recreated instance gets the chooser's result
+        // instead of opening it again.
+        if (savedInstanceState == null) {
+            signIn();
+        }
     }
 
     @Override
@@ -180,8 +182,8 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
 
                 @Override
                 public void onNext(User user) {
-                    String uid = String.valueOf(user.getUid());
-                    if (TextUtils.isEmpty("" + uid)) {  //登录失败
+                    String uid = user.getUid() == null ? null : String.valueOf(user.getUid());
+                    if (TextUtils.isEmpty(uid)) {  //登录失败
                         ThirdPartyLoginInter.reportInfo("google","User:" + user.toString(),
                                 false);
                         SignInActivity.this.finish();

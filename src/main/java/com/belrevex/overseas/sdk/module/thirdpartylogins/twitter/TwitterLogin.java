@@ -113,8 +113,8 @@ public class TwitterLogin {
 
                     @Override
                     public void onNext(User user) {
-                        String uid = String.valueOf(user.getUid());
-                        if (TextUtils.isEmpty("" + uid)) {  //登录失败
+                        String uid = user.getUid() == null ? null : String.valueOf(user.getUid());
+                        if (TextUtils.isEmpty(uid)) {  //登录失败
                             ThirdPartyLoginInter.reportInfo("twitter","User:" + user.toString(),
                                     false);
                             return;

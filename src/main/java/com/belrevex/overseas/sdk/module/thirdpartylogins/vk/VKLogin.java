@@ -13,7 +13,7 @@ public class VKLogin extends ThirdPartyLoginInter {
 
     /**
      * Holds the launching activity so VKLoginActivity can finish it after a successful login; it
-     * stays set after the flow ends.
+     * is cleared when VKLoginActivity closes.
      */
     public static Activity ac;
 

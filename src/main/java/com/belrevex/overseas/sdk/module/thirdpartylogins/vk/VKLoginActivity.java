@@ -58,8 +58,7 @@ public class VKLoginActivity extends FragmentActivity {
                 // Used as the BIND_SHOW value when the token carries no email.
                 String phone = vkAccessToken.getPhone();
                 // Shared with the captcha retry. A passed check adds randStr and ticket to this
-                // same map and resends it. After the login-view path, the map holds only those two
-                // keys.
+                // same map and resends it, on either path, with the channel fields put below.
                 final HashMap listData = new HashMap();
                 listener = new ObserverOnNextAndErrorListener<User>() {
                     @Override
@@ -167,16 +166,17 @@ public class VKLoginActivity extends FragmentActivity {
                     }
                 };
 
-                // With the login view shown, the token goes to channelLogin. Otherwise the channel
-                // fields are put into listData for bindChannelOrLogin.
+                // The channel fields go into listData on both paths, for the captcha retry. With the
+                // login view shown, the token goes to channelLogin. Otherwise listData goes to
+                // bindChannelOrLogin.
+                listData.put("channel", "vk");
+                listData.put("channelUid", "" + vkAccessToken.getUserId());
+                listData.put("sessionId", vkAccessToken.getAccessToken());
+                listData.put("nickName", vkAccessToken.getPhone());
+                listData.put("email", vkAccessToken.getEmail());
                 if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
                     BelrevexHttpMethods.getInstance().channelLogin(VKLoginActivity.this,"vk", "" + vkAccessToken.getUserId(), vkAccessToken.getAccessToken(), vkAccessToken.getPhone(), vkAccessToken.getEmail(), listener);
                 } else {
-                    listData.put("channel", "vk");
-                    listData.put("channelUid", "" + vkAccessToken.getUserId());
-                    listData.put("sessionId", vkAccessToken.getAccessToken());
-                    listData.put("nickName", vkAccessToken.getPhone());
-                    listData.put("email", vkAccessToken.getEmail());
                     BelrevexHttpMethods.getInstance().bindChannelOrLogin(VKLoginActivity.this, listData, listener);
                 }
             }
@@ -203,6 +203,15 @@ public class VKLoginActivity extends FragmentActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The flow ends with this screen, so the launching activity is no longer held.
+        if (isFinishing()) {
+            VKLogin.ac = null;
+        }
     }
 
 
