@@ -166,14 +166,14 @@ public class EquipmentDataSender {
                 }
                 // This method is synchronized, but the consumer re-offers without the lock, so add
                 // can still find the queue full. In that case add throws IllegalStateException,
-                // which the catch below logs.
+                // which the catch below logs. A full queue drops the event for BI only.
                 int size = queue.size();
                 LogUtil.bi("bi send queue："+size);
                 if (size >= capacity) {//队列大小>1000
                     LogUtil.bi("bi send lose data："+sendData);//log记录错误信息：丢数据
-                    return;
+                } else {
+                    queue.add(request); //request添加到队列中
                 }
-                queue.add(request); //request添加到队列中
             } catch (Exception e) {//捕捉到其它异常
                 LogUtil.w("EquipmentDataSender send occrued exception", e); //log记录错误信息
             }

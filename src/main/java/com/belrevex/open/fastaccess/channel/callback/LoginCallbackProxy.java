@@ -190,7 +190,7 @@ public class LoginCallbackProxy implements LoginCallback {
 				BiHeartImpl.getInterface().stopHeart(context); //停止心跳埋点
 				isLoginSuccess = false;
 				if(actualImpl != null) {
-					actualImpl.onLogout();//用户注销登陆成功
+					actualImpl.onLogout(obj);//用户注销登陆成功
 				}
 			}
 		});
