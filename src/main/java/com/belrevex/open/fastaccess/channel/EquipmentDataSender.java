@@ -84,7 +84,7 @@ public class EquipmentDataSender {
                             Thread.sleep(200);
                             continue;
                         }
-                        sendTosServer(data, ChannelInfo.getBiUrl(action)); //发送打点数据
+                        sendToServer(data, ChannelInfo.getBiUrl(action)); //发送打点数据
                     } catch (InterruptedException e) {
                         LogUtil.w("EquipmentDataSender take occured InterruptedException:"
                                 + e.getMessage()); //***消费者线程被中断的异常***
@@ -189,7 +189,7 @@ public class EquipmentDataSender {
      *
      * @param sendData
      */
-    private static void sendTosServer(Map<String, String> sendData, String url) {
+    private static void sendToServer(Map<String, String> sendData, String url) {
         // BI_MAP and BI_EXTRA are shared static maps that each event overwrites key by key, so
         // earlier values stay in any key not set here. Only the consumer thread calls this method.
         ChannelInfo.BI_MAP.put("kingdom", sendData.get("action"));

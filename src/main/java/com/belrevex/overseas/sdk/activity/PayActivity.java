@@ -62,7 +62,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
      */
     public static PayCallback payCallback;
 
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
     /**
      * Time of the last accepted click, used by onClick to ignore clicks that come within 2 seconds
      * of it.
@@ -91,7 +91,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         // With no extras the mode falls back to cash card.
         Bundle mbundle = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
         try {
-            landscape = Util.isScreenOriatationLandscape(PayActivity.this);
+            landscape = Util.isScreenOrientationLandscape(PayActivity.this);
             payActivityModel = mbundle.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
         } catch (Exception e) {
             landscape = true;
@@ -212,18 +212,18 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         if (payActivityModel.equals(PAYACTIVITY_MODEL_WALLET)) {
             hl_pay_include_goods_msg.setVisibility(View.VISIBLE);
             if (landscape) {
-                mhv_rv.setmMaxRatio(0.3f);
+                mhv_rv.setMaxRatio(0.3f);
             }else {
-                mhv_rv.setmMaxRatio(0.55f);
+                mhv_rv.setMaxRatio(0.55f);
             }
         } else {
             // Cash-card mode clears the item id on the shared OrderInfo.
             OrderInfo.getInstance().setItemId(null);
             hl_pay_include_goods_msg.setVisibility(View.GONE);
             if (landscape) {
-                mhv_rv.setmMaxRatio(0.5f);
+                mhv_rv.setMaxRatio(0.5f);
             }else {
-                mhv_rv.setmMaxRatio(0.67f);
+                mhv_rv.setMaxRatio(0.67f);
             }
         }
 
@@ -491,17 +491,17 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
 
     private void showLoading() {
         // Created once and reused; touching outside does not close it.
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loaingDialog.show();
+        loadingDialog.show();
     }
 
     private void dismissLoading() {
         // No effect when not showing, so every path can call it, even more than once.
-        if (loaingDialog != null && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

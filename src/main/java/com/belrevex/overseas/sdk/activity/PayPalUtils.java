@@ -37,7 +37,7 @@ public class PayPalUtils {
      * Written by startCheckout and read by the callbacks from initConfig; a later checkout
      * overwrites them, so only one is tracked at a time.
      */
-    private static String mCustomeOrderId;
+    private static String mCustomOrderId;
     private static String mChannel;
     private static PayCallback mPayCallback;
 
@@ -84,8 +84,8 @@ public class PayPalUtils {
                 approvalData.getPayer();
                 approvalData.component1();
                 approvalData.component2();
-                LogUtil.print("get to paypal mChannel:"+mChannel+",mCustomeOrderId:"+mCustomeOrderId);
-                BelrevexHttpMethods.getInstance().paypalSurePay(activity,mChannel,mCustomeOrderId,orderId,payerId,new ObserverOnNextAndErrorListener<String>(){
+                LogUtil.print("get to paypal mChannel:"+mChannel+",mCustomOrderId:"+mCustomOrderId);
+                BelrevexHttpMethods.getInstance().paypalSurePay(activity,mChannel,mCustomOrderId,orderId,payerId,new ObserverOnNextAndErrorListener<String>(){
 
                     @Override
                     public void onNext(String data) {
@@ -117,7 +117,7 @@ public class PayPalUtils {
 
     public static void startCheckout(String channel,String orderId,long itemAmount,String itemName,PayCallback payCallback) {
         mPayCallback = payCallback;
-        mCustomeOrderId = orderId;
+        mCustomOrderId = orderId;
         mChannel = channel;
         // Minor units to major units: 499 becomes 4.99 and is sent as "4.99"; 500 is sent as
         // "5.0".

@@ -13,7 +13,7 @@ import com.belrevex.overseas.sdk.service.base.MyProgressDialog;
 
 public abstract class BaseFragment extends Fragment {
 
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
     protected BaseActivity mActivity;
 
     protected BaseActivity getHoldingActivity() {
@@ -88,19 +88,19 @@ public abstract class BaseFragment extends Fragment {
      * The dialog is created once and reused on later calls.
      */
     public void showLoading() {
-        if (loaingDialog == null && mActivity != null) {
-            loaingDialog = new MyProgressDialog(mActivity);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null && mActivity != null) {
+            loadingDialog = new MyProgressDialog(mActivity);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loaingDialog.show();
+        loadingDialog.show();
     }
 
     /**
      * Does nothing when no dialog exists or it is not showing.
      */
     public void dismissLoading() {
-        if (loaingDialog != null && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

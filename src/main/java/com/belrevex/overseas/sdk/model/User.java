@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class User implements Serializable {
     private Long uid;
     private String username;
-    private String nikeName;
+    private String nickName;
     private String accessToken;
     private String channel;
 
@@ -24,8 +24,8 @@ public class User implements Serializable {
         this.username = username;
     }
 
-    public void setNikeName(String nikeName) {
-        this.nikeName = nikeName;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAccessToken() {
@@ -38,7 +38,7 @@ public class User implements Serializable {
 
     @Override
     public String toString() {
-        return "User{uid=" + uid + ", username=" + username + ", nikeName=" + nikeName
+        return "User{uid=" + uid + ", username=" + username + ", nickName=" + nickName
                 + ", channel=" + channel + "}";
     }
 }

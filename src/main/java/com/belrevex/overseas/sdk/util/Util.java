@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.view.WindowManager;
 
 public class Util {
-    public static boolean isScreenOriatationLandscape(Activity activity) {
+    public static boolean isScreenOrientationLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

@@ -14,7 +14,7 @@ public class MaxHeightView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setmMaxRatio(float maxRatio) {
+    public void setMaxRatio(float maxRatio) {
         mMaxRatio = maxRatio;
         requestLayout();
     }

@@ -161,7 +161,7 @@ public class GooglePayImp implements PurchasesUpdatedListener {
 
                 // This is stored under the SKU before the empty check, so handlePurchase can still
                 // find the order id when mCallbackInfo is null.
-                SpUtils.getInstace(context).save(skuId, order);
+                SpUtils.getInstance(context).save(skuId, order);
                 if (TextUtils.isEmpty(order)) {
                     this.onError(new BelrevexException(-1, new RuntimeException("order invalidation , Please Try Again")));
                     return;
@@ -333,7 +333,7 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                     String originalPurchase = purchase.getOriginalJson();
                                     JSONObject purchaseObj = new JSONObject(originalPurchase);
                                     itemId = purchaseObj.optString("productId");
-                                    mCallbackInfo =  SpUtils.getInstace(context).getString(itemId, "unknown");
+                                    mCallbackInfo =  SpUtils.getInstance(context).getString(itemId, "unknown");
                                 } catch (Exception e) {
                                     LogUtil.e("order json exception:"+ e.getMessage());
                                 }
@@ -358,7 +358,7 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                                     // the file and is confirmed again later.
                                                     failedOrder.remove(mCallbackInfo  + "||" + purchase.getOriginalJson() + "||" + purchase.getSignature());
                                                     OrderManager.saveFailedOrder(orderFilePath, failedOrder);
-                                                    SpUtils.getInstace(context).remove(itemId);
+                                                    SpUtils.getInstance(context).remove(itemId);
                                                 }
 
                                                 // Report to payCallback only when the purchase

@@ -13,7 +13,7 @@ public class SpUtils {
         prefs = context.getSharedPreferences("belrevex_google_pay", Context.MODE_PRIVATE);
     }
 
-    public static SpUtils getInstace(Context context) {
+    public static SpUtils getInstance(Context context) {
         return new SpUtils(context);
     }
 

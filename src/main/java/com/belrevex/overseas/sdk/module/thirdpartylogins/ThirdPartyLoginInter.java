@@ -28,7 +28,7 @@ public abstract class ThirdPartyLoginInter {
     /**
      * Sends the failed BIND broadcast, and shows msg as a toast when asked.
      */
-    public static void bindLoginFailreportInfo(String channel, String msg, boolean toast) {
+    public static void bindLoginFailReportInfo(String channel, String msg, boolean toast) {
         report("com.belrevex.overseas.sdk.receiver.local.BIND", channel, msg, toast);
     }
 

@@ -67,7 +67,7 @@ public class FacebookLogin extends ThirdPartyLoginInter {
                     public void onError(BelrevexException e) {
                         LoginManager.getInstance().logOut();
                         if (e.getCode() == BelrevexException.CHANNEL_BIND_RESULT) {
-                            ThirdPartyLoginInter.bindLoginFailreportInfo("facebook", "Message:" + e.getMessage(), true);
+                            ThirdPartyLoginInter.bindLoginFailReportInfo("facebook", "Message:" + e.getMessage(), true);
                         } else {
                             ThirdPartyLoginInter.reportInfo("facebook", "Message:" + e.getMessage(), true);
                         }

@@ -195,7 +195,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                     if (!TextUtils.isEmpty(actEma)){
                         email = actEma;
                     }
-                    user.setNikeName(email);
+                    user.setNickName(email);
                     LoginInfo loginInfo = new LoginInfo(user, 1, email);
                     // BIND is sent only when the login view is hidden and a user with a non-empty
                     // access token is already stored. Every other case sends LOGIN.
@@ -248,7 +248,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
 
                         if (SignInActivity.this != null) {
                             com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogout.getInstance().logOut(SignInActivity.this);
-                            ThirdPartyLoginInter.bindLoginFailreportInfo("google", "Message:" + e.getMessage(), true);
+                            ThirdPartyLoginInter.bindLoginFailReportInfo("google", "Message:" + e.getMessage(), true);
                             SignInActivity.this.finish();
                         }
                     } else if (e.getCode() == BelrevexException.SECRET_VERIFY_LIMIT) {

@@ -158,7 +158,7 @@ public class TwitterLogin {
                             if (NewAccountManagerActivity.ac != null) {
                                 NewAccountManagerActivity.ac.finish();
                             }
-                            ThirdPartyLoginInter.bindLoginFailreportInfo("twitter", "Message:"
+                            ThirdPartyLoginInter.bindLoginFailReportInfo("twitter", "Message:"
                                             + e.getMessage(),
                                     true);
                         } else {

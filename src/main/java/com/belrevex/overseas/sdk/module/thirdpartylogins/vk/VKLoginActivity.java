@@ -63,9 +63,9 @@ public class VKLoginActivity extends FragmentActivity {
                 listener = new ObserverOnNextAndErrorListener<User>() {
                     @Override
                     public void onNext(User user) {
-                        user.setNikeName(vkAccessToken.getEmail());
-                        int userTpye = "vk".equals(user.getChannel()) ? 4 : 0;
-                        LoginInfo loginInfo = new LoginInfo(user, userTpye, "");
+                        user.setNickName(vkAccessToken.getEmail());
+                        int userType = "vk".equals(user.getChannel()) ? 4 : 0;
+                        LoginInfo loginInfo = new LoginInfo(user, userType, "");
                         // Sends BIND when the login view is hidden and a current user with a
                         // non-empty access token exists. Otherwise it sends LOGIN.
                         Intent intent_user_state = new Intent(
