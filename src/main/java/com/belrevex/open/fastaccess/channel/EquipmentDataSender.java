@@ -261,19 +261,19 @@ public class EquipmentDataSender {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a byte as unsigned hex, so (byte)-1 gives "FF" and the bytes
                     // {0x0A, -1} yield "0A:FF".
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
                 // This drops the trailing colon. A zero-length address leaves an empty string.
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(mac)) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
                 
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Exception e) {

@@ -89,10 +89,10 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         super.onCreate(savedInstanceState);
 
         // With no extras the mode falls back to cash card.
-        Bundle mbundle = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
         try {
             landscape = Util.isScreenOrientationLandscape(PayActivity.this);
-            payActivityModel = mbundle.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
+            payActivityModel = extras.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
         } catch (Exception e) {
             landscape = true;
         }
@@ -126,12 +126,12 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         tvItemName.setText(OrderInfo.getInstance().getItemName());
 
         // Landscape uses two columns and portrait one; the adapter gets the same count.
-        int gridRowCount = landscape ? 2 : 1;//布局为几列
+        int gridColumnCount = landscape ? 2 : 1;//布局为几列
 
-        recyclerView.setLayoutManager(new GridLayoutManager(this, gridRowCount));//设置布局管理器
+        recyclerView.setLayoutManager(new GridLayoutManager(this, gridColumnCount));//设置布局管理器
         // The adapter shares the allChannel instance, so the list must be changed in place
         // (clear/addAll) rather than reassigned.
-        adapter = new SdkPayTypesAdapter(this, allChannel, gridRowCount);
+        adapter = new SdkPayTypesAdapter(this, allChannel, gridColumnCount);
 
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -349,10 +349,10 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                                     type, callback);
                         }
                         if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
-                            Intent intent2 = new Intent(PayActivity.this, AgentActivity.class);
-                            intent2.putExtras(channelBundle);
+                            Intent intent = new Intent(PayActivity.this, AgentActivity.class);
+                            intent.putExtras(channelBundle);
                             // The outcome comes back in onActivityResult under request code 1000.
-                            startActivityForResult(intent2, 1000);
+                            startActivityForResult(intent, 1000);
                         }
                         break;
                     case CODAPAY:
@@ -362,9 +362,9 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                                     type, callback);
                         }
                         if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
-                            Intent intent2 = new Intent(PayActivity.this, AgentActivity.class);
-                            intent2.putExtras(channelBundle);
-                            startActivityForResult(intent2, 1000);
+                            Intent intent = new Intent(PayActivity.this, AgentActivity.class);
+                            intent.putExtras(channelBundle);
+                            startActivityForResult(intent, 1000);
 
                         }
                         break;
@@ -375,9 +375,9 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                                     type, callback);
                         }
                         if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
-                            Intent intent2 = new Intent(PayActivity.this, AgentActivity.class);
-                            intent2.putExtras(channelBundle);
-                            startActivityForResult(intent2, 1000);
+                            Intent intent = new Intent(PayActivity.this, AgentActivity.class);
+                            intent.putExtras(channelBundle);
+                            startActivityForResult(intent, 1000);
                         }
                         break;
                     case CATAPPULT:

@@ -149,7 +149,7 @@ public class PayPalUtils {
 
             // The result arrives through the callbacks registered in initConfig, not through this
             // empty lambda.
-            createOrderActions.create(order, orderId1 -> {
+            createOrderActions.create(order, createdOrderId -> {
             });
         });
     }

@@ -134,11 +134,11 @@ public class AutoLoginFragment extends BaseFragment {
         dismissLoading();
         // 1 is Google, 2 is Facebook and 4 is VK; any other value falls back to the guest trial
         // login.
-        int account = AccountManager.getLoginType();
-        LogUtil.print("autoLogin type=" + account);
+        int loginType = AccountManager.getLoginType();
+        LogUtil.print("autoLogin type=" + loginType);
         // 设置父View布局背景色为透明
         getHoldingActivity().findViewById(R.id.id_content).setBackgroundColor(0);
-        switch (account) {
+        switch (loginType) {
             case 1: // Google
                 new GoogleLogin().doLogin(getHoldingActivity());
                 // The fragment is removed right after the provider flow starts and does not wait

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class AIHelperReflectUtil {
     private static AIHelperReflectUtil instance;
     private static Class classAIHelpSupport;
-    private static Class aiHelpCallback;
-    private static Class classOperationConfigBuild;
+    private static Class classInitializedCallback;
+    private static Class classOperationConfigBuilder;
     private static Class classUserConfig;
     private static Class classUserConfigBuilder;
 
@@ -37,8 +37,8 @@ public class AIHelperReflectUtil {
             instance = new AIHelperReflectUtil();
             try {
                 classAIHelpSupport = Class.forName("net.aihelp.init.AIHelpSupport");
-                aiHelpCallback = Class.forName("net.aihelp.ui.listener.OnAIHelpInitializedCallback");
-                classOperationConfigBuild = Class.forName("net.aihelp.config.OperationConfig$Builder");
+                classInitializedCallback = Class.forName("net.aihelp.ui.listener.OnAIHelpInitializedCallback");
+                classOperationConfigBuilder = Class.forName("net.aihelp.config.OperationConfig$Builder");
                 classUserConfig = Class.forName("net.aihelp.config.UserConfig");
                 classUserConfigBuilder = Class.forName("net.aihelp.config.UserConfig$Builder");
             } catch (Exception e) {
@@ -60,9 +60,9 @@ public class AIHelperReflectUtil {
             InvocationHandler invocationHandler = new AiHelpHandler();
             // A dynamic proxy implements the AIHelp callback interface without a compile-time
             // reference to it.
-            Object callback = Proxy.newProxyInstance(AIHelperReflectUtil.class.getClassLoader(), new Class[]{aiHelpCallback}, invocationHandler);
+            Object callback = Proxy.newProxyInstance(AIHelperReflectUtil.class.getClassLoader(), new Class[]{classInitializedCallback}, invocationHandler);
             //Callback
-            classAIHelpSupport.getMethod("setOnAIHelpInitializedCallback", aiHelpCallback).invoke(classAIHelpSupport, callback);
+            classAIHelpSupport.getMethod("setOnAIHelpInitializedCallback", classInitializedCallback).invoke(classAIHelpSupport, callback);
         } catch (Exception e) {
             LogUtil.print("无AIHelp模块");
         }
@@ -84,13 +84,13 @@ public class AIHelperReflectUtil {
         try{
 
             Class classAIHelpOperationConfig =	Class.forName("net.aihelp.config.OperationConfig");
-            Method setSelectIndexMt = classOperationConfigBuild.getMethod("setSelectIndex",int.class);
+            Method setSelectIndexMt = classOperationConfigBuilder.getMethod("setSelectIndex",int.class);
 
             // The builder needs a public no-argument constructor. Select index 0 is set before
             // build.
-            Object objAIHelpOperationConfigBuilder = classOperationConfigBuild.newInstance();
+            Object objAIHelpOperationConfigBuilder = classOperationConfigBuilder.newInstance();
             setSelectIndexMt.invoke(objAIHelpOperationConfigBuilder,0);
-            Object objAIHelpOperationConfig = classOperationConfigBuild.getMethod("build").invoke(objAIHelpOperationConfigBuilder);
+            Object objAIHelpOperationConfig = classOperationConfigBuilder.getMethod("build").invoke(objAIHelpOperationConfigBuilder);
 
             Method showOperationMt = classAIHelpSupport.getMethod("showOperation",classAIHelpOperationConfig);
             // Needs AIHelpSupport to have an accessible no-argument constructor, or the call fails
@@ -101,21 +101,21 @@ public class AIHelperReflectUtil {
         }
     }
 
-    public void updateUserInfo(Map<String, String> strRole, Boolean syncCrm) {
+    public void updateUserInfo(Map<String, String> roleInfo, Boolean syncCrm) {
         try{
 
             //初始化配置信息
-            String roleId = TextUtils.isEmpty(strRole.get("ROLE_ID")) ? "0" : strRole.get("ROLE_ID");
+            String roleId = TextUtils.isEmpty(roleInfo.get("ROLE_ID")) ? "0" : roleInfo.get("ROLE_ID");
             // Missing or empty values fall back to defaults: "0" for ids, "anonymous" for the
             // name, "-1" for the server.
-            String userId = TextUtils.isEmpty(strRole.get("USERID")) ? "0" : strRole.get("USERID");
-            String nickName = TextUtils.isEmpty(strRole.get("ROLE_NAME")) ? "anonymous" : strRole.get("ROLE_NAME");
-            String serverId = TextUtils.isEmpty(strRole.get("SERVER_ID")) ? "-1" : strRole.get("SERVER_ID");
+            String userId = TextUtils.isEmpty(roleInfo.get("USERID")) ? "0" : roleInfo.get("USERID");
+            String nickName = TextUtils.isEmpty(roleInfo.get("ROLE_NAME")) ? "anonymous" : roleInfo.get("ROLE_NAME");
+            String serverId = TextUtils.isEmpty(roleInfo.get("SERVER_ID")) ? "-1" : roleInfo.get("SERVER_ID");
             // "3" gives "VIP3"; a missing or empty value gives an empty tag.
-            String vip = TextUtils.isEmpty(strRole.get("VIP")) ? "" : "VIP" + strRole.get("VIP");
-            String roleLevel = TextUtils.isEmpty(strRole.get("ROLE_LEVEL")) ? "" : strRole.get("ROLE_LEVEL");
-            String zoneName = TextUtils.isEmpty(strRole.get("ZONE_NAME")) ? "" : strRole.get("ZONE_NAME");
-            String balance = TextUtils.isEmpty(strRole.get("BALANCE")) ? "" : strRole.get("BALANCE");
+            String vip = TextUtils.isEmpty(roleInfo.get("VIP")) ? "" : "VIP" + roleInfo.get("VIP");
+            String roleLevel = TextUtils.isEmpty(roleInfo.get("ROLE_LEVEL")) ? "" : roleInfo.get("ROLE_LEVEL");
+            String zoneName = TextUtils.isEmpty(roleInfo.get("ZONE_NAME")) ? "" : roleInfo.get("ZONE_NAME");
+            String balance = TextUtils.isEmpty(roleInfo.get("BALANCE")) ? "" : roleInfo.get("BALANCE");
 
             JSONObject finalRole = new JSONObject();
             //取到游戏传过来的data

@@ -60,11 +60,11 @@ public class LoginCallbackProxy implements LoginCallback {
 		this.actualImpl = impl;
 	}
 	
-	public static void setContext(AbstractChannelInterfaceImpl channelInterface2, String puk) {
-		if(channelInterface2 == null) {//***AbstractChannelInterfaceImpl为空***
+	public static void setContext(AbstractChannelInterfaceImpl channelInterfaceImpl, String puk) {
+		if(channelInterfaceImpl == null) {//***AbstractChannelInterfaceImpl为空***
 			return;
 		}
-		channelInterface = channelInterface2;
+		channelInterface = channelInterfaceImpl;
 		context = channelInterface.getCurrentContext();//获得当前上下文
 		if(context == null) { //***context为空***
 			return;

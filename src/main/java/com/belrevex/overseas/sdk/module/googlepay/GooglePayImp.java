@@ -172,9 +172,9 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                 mCallbackInfo = order;
 
                 if (HLSdk.userExtReporter != null) {
-                    TreeMap<String, String> map1 = new TreeMap<>();
-                    map1.put("itemId", OrderInfo.getInstance().getItemId());
-                    HLSdk.userExtReporter.report("open_purchase", map1);
+                    TreeMap<String, String> reportData = new TreeMap<>();
+                    reportData.put("itemId", OrderInfo.getInstance().getItemId());
+                    HLSdk.userExtReporter.report("open_purchase", reportData);
                 }
 
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
@@ -258,8 +258,8 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                             skuDetailsMap.put(sku, skuDetail);
 
                                             // Same hundredths conversion as in process.
-                                            int costTemp = Math.round(skuDetail.getPriceAmountMicros() / 10000);  //单位：百分之一货币单位（micros / 10000）
-                                            product.setPrice(String.valueOf(costTemp));
+                                            int itemAmount = Math.round(skuDetail.getPriceAmountMicros() / 10000);  //单位：百分之一货币单位（micros / 10000）
+                                            product.setPrice(String.valueOf(itemAmount));
                                             product.setPriceLocal(skuDetail.getPriceCurrencyCode());
                                             product.setPriceTag(costStr);
                                             products.add(product);
@@ -365,8 +365,8 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                                 // contains the SKU in itemId. Purchases restored
                                                 // through queryPurchases for other items are
                                                 // confirmed without a callback.
-                                                for (String presentStr : purchase.getSkus()) {
-                                                    if (presentStr.equals(itemId)) {
+                                                for (String sku : purchase.getSkus()) {
+                                                    if (sku.equals(itemId)) {
                                                         if (null != payCallback) {
                                                             payCallback.onSuccess();
                                                         }
@@ -379,8 +379,8 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                             public void onError(BelrevexException e) {
                                                 Log.i("access", "BelrevexException == " + e.toString());
 
-                                                for (String presentStr : purchase.getSkus()) {
-                                                    if (presentStr.equals(itemId)) {
+                                                for (String sku : purchase.getSkus()) {
+                                                    if (sku.equals(itemId)) {
                                                         if (null != payCallback) {
                                                             payCallback.onFail(e.getMessage());
                                                         }
@@ -445,10 +445,10 @@ public class GooglePayImp implements PurchasesUpdatedListener {
         try {
             for (final String order : failedOrder) {
                 // The split is a regex, so the pipes must be escaped.
-                String[] dd = order.split("\\|\\|");
+                String[] orderArgs = order.split("\\|\\|");
 
-                BelrevexHttpMethods.getInstance().googleSurePay(activity, "google", dd[0],
-                        URLEncoder.encode(dd[1], "UTF-8"),URLEncoder.encode(dd[2], "UTF-8"), new ObserverOnNextAndErrorListener<String>() {
+                BelrevexHttpMethods.getInstance().googleSurePay(activity, "google", orderArgs[0],
+                        URLEncoder.encode(orderArgs[1], "UTF-8"),URLEncoder.encode(orderArgs[2], "UTF-8"), new ObserverOnNextAndErrorListener<String>() {
                             @Override
                             public void onNext(String s) {
                                 Log.i("surepay", "result:" + s);

@@ -190,10 +190,10 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                         return;
                     }
 
-                    String actEma = acct.getEmail();
+                    String accountEmail = acct.getEmail();
                     String email = "";
-                    if (!TextUtils.isEmpty(actEma)){
-                        email = actEma;
+                    if (!TextUtils.isEmpty(accountEmail)){
+                        email = accountEmail;
                     }
                     user.setNickName(email);
                     LoginInfo loginInfo = new LoginInfo(user, 1, email);

@@ -40,12 +40,12 @@ public class VKLoginActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<VKScope> fingerprints = new ArrayList<>();
-        fingerprints.add(VKScope.WALL);
-        fingerprints.add(VKScope.PHOTOS);
+        ArrayList<VKScope> scopes = new ArrayList<>();
+        scopes.add(VKScope.WALL);
+        scopes.add(VKScope.PHOTOS);
         // Starts the VK authorization with wall and photo scopes. The result comes back through
         // onActivityResult.
-        VK.login(VKLoginActivity.this, fingerprints);
+        VK.login(VKLoginActivity.this, scopes);
     }
 
     @Override
@@ -95,10 +95,10 @@ public class VKLoginActivity extends FragmentActivity {
                         // fresh authorization, so the result re-enters onActivityResult.
                         if (e.getCode() == BelrevexException.CHANNEL_LOGIN_VALIDATE_FAILED){
                             VKLogin.loginOut();
-                            ArrayList<VKScope> fingerprints = new ArrayList<>();
-                            fingerprints.add(VKScope.WALL);
-                            fingerprints.add(VKScope.PHOTOS);
-                            VK.login(VKLoginActivity.this, fingerprints);
+                            ArrayList<VKScope> scopes = new ArrayList<>();
+                            scopes.add(VKScope.WALL);
+                            scopes.add(VKScope.PHOTOS);
+                            VK.login(VKLoginActivity.this, scopes);
                         }else if (e.getCode() == BelrevexException.SECRET_VERIFY_LIMIT){
                             // The dialog is built and shown on the UI thread, whatever thread
                             // delivers the error.
@@ -107,11 +107,11 @@ public class VKLoginActivity extends FragmentActivity {
                                 public void run() {
                                     customDialog= new TencentVerificationCode(VKLoginActivity.this, new MessageCallback() {
                                         @Override
-                                        public void process(int i, boolean b, String s) {
+                                        public void process(int callback, boolean isSuccess, String params) {
                                             try {
-                                                LogUtil.e("收到验证返回结果params:"+s);
+                                                LogUtil.e("收到验证返回结果params:"+params);
 
-                                                JSONObject obj = new JSONObject(s);
+                                                JSONObject obj = new JSONObject(params);
 
                                                 // Only ret 0 retries the request. Any other value
                                                 // reports the original server error and ends the
@@ -190,11 +190,11 @@ public class VKLoginActivity extends FragmentActivity {
         };
         // A null result, or one VK does not recognise, is reported as a failure and closes the
         // screen.
-        boolean isCall = false;
+        boolean handled = false;
         if (data != null) {
-            isCall = VK.onActivityResult(requestCode, resultCode, data, callback);
+            handled = VK.onActivityResult(requestCode, resultCode, data, callback);
         }
-        if (!isCall) {
+        if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
             LogUtil.e("VK onLoginFailed Result is null");
             // Reports the result extras, or " null" when there is no intent or no extras.
