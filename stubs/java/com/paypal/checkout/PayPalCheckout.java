@@ -39,7 +39,6 @@ public final class PayPalCheckout {
 
     public static void startCheckout(CreateOrder createOrder) {
         final String[] created = new String[1];
-        final Order[] order = new Order[1];
         String payer = null;
         if (config != null) {
             payer = nextPayerId;
@@ -48,7 +47,6 @@ public final class PayPalCheckout {
                 @Override
                 public void create(Order o, OnOrderCreated onOrderCreated) {
                     created[0] = "PAYPAL-" + (++counter);
-                    order[0] = o;
                     lastOrder = o;
                     onOrderCreated.onCreated(created[0]);
                 }
@@ -65,7 +63,7 @@ public final class PayPalCheckout {
                     onCancel.onCancel();
                 }
             } else if (onApprove != null) {
-                onApprove.onApprove(new Approval(new ApprovalData(created[0], payerId, order[0])));
+                onApprove.onApprove(new Approval(new ApprovalData(created[0], payerId)));
             }
         });
     }

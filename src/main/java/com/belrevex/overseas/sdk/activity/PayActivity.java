@@ -191,9 +191,9 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
     }
 
     private void initViews() {
-        TextView tvCancel = (TextView) findViewById(R.id.hl_btn_close);
-        TextView tv_pay_detail = (TextView) findViewById(R.id.hl_btn_pay_detail);
-        TextView tv_pay = (TextView) findViewById(R.id.hl_btn_doPay);
+        TextView tvCancel = findViewById(R.id.hl_btn_close);
+        TextView tv_pay_detail = findViewById(R.id.hl_btn_pay_detail);
+        TextView tv_pay = findViewById(R.id.hl_btn_doPay);
 
         // Hidden but still wired; a click on it only dismisses the loading dialog.
         tv_pay_detail.setVisibility(View.GONE);//屏蔽查询
@@ -202,11 +202,11 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         tv_pay_detail.setOnClickListener(this);
         tv_pay.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.hl_rv_payTypes);
-        mhv_rv = (MaxHeightView) findViewById(R.id.mhv_rv);
-        tvAmount = (TextView) findViewById(R.id.hl_tv_amount);
-        tvItemName = (TextView) findViewById(R.id.hl_tv_itemName);
-        hl_pay_include_goods_msg = (LinearLayout) findViewById(R.id.hl_pay_include_goods_msg);
+        recyclerView = findViewById(R.id.hl_rv_payTypes);
+        mhv_rv = findViewById(R.id.mhv_rv);
+        tvAmount = findViewById(R.id.hl_tv_amount);
+        tvItemName = findViewById(R.id.hl_tv_itemName);
+        hl_pay_include_goods_msg = findViewById(R.id.hl_pay_include_goods_msg);
         // Wallet mode also shows the goods block, so the channel list gets a smaller share of the
         // height (0.3/0.55 against 0.5/0.67).
         if (payActivityModel.equals(PAYACTIVITY_MODEL_WALLET)) {

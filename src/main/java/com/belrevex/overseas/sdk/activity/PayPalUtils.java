@@ -45,7 +45,7 @@ public class PayPalUtils {
         // The checkout library is only set up on API 23 and above; older devices get a toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             BuildPackageInfo buildPackageInfo = BuildPackageInfo.getInstance();
-            String paypalClientId = (String) buildPackageInfo.getThirdInfo().get("paypalClientId");
+            String paypalClientId = buildPackageInfo.getThirdInfo().get("paypalClientId");
             Boolean paypalTest = (Boolean) buildPackageInfo.getExtendInfo().get("paypalTest");
             // An empty client id means PayPal is off; no config or callbacks are registered.
             if(TextUtils.isEmpty(paypalClientId)){
@@ -79,11 +79,7 @@ public class PayPalUtils {
                 ApprovalData approvalData = approval.getData();
                 LogUtil.print(approvalData.toString());
                 String orderId = approvalData.getOrderId();
-                approvalData.getCart();
                 String payerId = approvalData.getPayerId();
-                approvalData.getPayer();
-                approvalData.component1();
-                approvalData.component2();
                 LogUtil.print("get to paypal mChannel:"+mChannel+",mCustomOrderId:"+mCustomOrderId);
                 BelrevexHttpMethods.getInstance().paypalSurePay(activity,mChannel,mCustomOrderId,orderId,payerId,new ObserverOnNextAndErrorListener<String>(){
 

@@ -57,7 +57,7 @@ public class LoginCallbackProxy implements LoginCallback {
 	public LoginCallbackProxy(LoginCallback impl) { //构造函数
 		// actualImpl is static, so each new proxy replaces the callback that every instance
 		// forwards to.
-		this.actualImpl = impl;
+		actualImpl = impl;
 	}
 	
 	public static void setContext(AbstractChannelInterfaceImpl channelInterfaceImpl, String puk) {

@@ -118,7 +118,7 @@ public class GooglePayImp implements PurchasesUpdatedListener {
             }
             return;
         }
-        this.itemId = skuId;
+        itemId = skuId;
 
         // A null callback returns before any order is registered, but itemId has already been
         // changed.

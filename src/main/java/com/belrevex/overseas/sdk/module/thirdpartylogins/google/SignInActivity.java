@@ -237,7 +237,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                     // out before the result is reported and the activity finishes.
                     if (e.getCode() == BelrevexException.CHANNEL_LOGIN_VALIDATE_FAILED) {
                         if (SignInActivity.this != null) {
-                            com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogout.getInstance().logOut(SignInActivity.this);
+                            GoogleLogout.getInstance().logOut(SignInActivity.this);
                             ThirdPartyLoginInter.reportInfo("google", "Message:" + e.getMessage(), true);
                             SignInActivity.this.finish();
                         }
@@ -247,7 +247,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                         }
 
                         if (SignInActivity.this != null) {
-                            com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogout.getInstance().logOut(SignInActivity.this);
+                            GoogleLogout.getInstance().logOut(SignInActivity.this);
                             ThirdPartyLoginInter.bindLoginFailReportInfo("google", "Message:" + e.getMessage(), true);
                             SignInActivity.this.finish();
                         }
@@ -263,10 +263,9 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                                         try {
                                             LogUtil.e("收到验证返回结果params:" + params);
                                             BelrevexHttpMethods service = BelrevexHttpMethods.getInstance();
-                                            JSONObject addJson = new JSONObject(params);
+                                            JSONObject rspJsonObj = new JSONObject(params);
                                             String ticket = null;
                                             String randStr = null;
-                                            JSONObject rspJsonObj = addJson;
                                             int ret = rspJsonObj.getInt("ret");
                                             // A ret of 0 sends the same request again. Any other
                                             // ret dismisses the dialog, reports the failure and
