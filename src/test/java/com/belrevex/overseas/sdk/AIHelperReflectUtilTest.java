@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 13: customer service through AIHelp, reached by reflection. */
+/** Customer service through AIHelp, reached by reflection. */
 @RunWith(RobolectricTestRunner.class)
 public class AIHelperReflectUtilTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the guest auto login, from NewAccountManagerActivity to the game's LoginCallback. */
+/** The guest auto login, from NewAccountManagerActivity to the game's LoginCallback. */
 public class AutoLoginTest extends SdkTestBase {
     private NewAccountManagerActivity startAutoLogin() {
         new LoginCallbackProxy(game);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: Google Play purchase through GooglePayImp on a real activity. */
+/** Google Play purchase through GooglePayImp on a real activity. */
 public class GooglePayTest extends SdkTestBase {
     private Activity activity;
     private GooglePayImp pay;

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9, 11 and 12: the payment screen, PayPal and the other channels, from PayActivity. */
+/** The payment screen, PayPal and the other channels, from PayActivity. */
 public class PayActivityTest extends SdkTestBase {
     private ActivityController<PayActivity> controller;
 

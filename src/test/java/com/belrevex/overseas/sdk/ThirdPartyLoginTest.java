@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-8: Google, VK and Facebook logins, each from its start, and the auto login of a stored channel. */
+/** Google, VK and Facebook logins, each from its start, and the auto login of a stored channel. */
 public class ThirdPartyLoginTest extends SdkTestBase {
     private final List<Intent> binds = new ArrayList<>();
     private BaseActivity host;
